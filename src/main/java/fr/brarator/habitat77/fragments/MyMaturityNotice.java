@@ -193,7 +193,7 @@ public class MyMaturityNotice extends Fragment {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                ContratModel contrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(0);
+                                ContratModel contrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(contratPosition);
 
                                 RequestQueue mQueue = Volley.newRequestQueue(getContext());
                                 mQueue.add(NetworkTasks.updateSubscriptionService(contrat.getId(), "DRN", isChecked ? "1" : "0"));

@@ -110,7 +110,7 @@ public class RentReceiptsFragment extends Fragment {
                     // Month ids are zero-based and the server term takes a two-digit month, so id
                     // 0 becomes "01" and id 11 becomes "12". That text is appended to the map key.
                     String monthString = String.format("%02d", (month.getId() + 1)); // en index "0"
-                    requestParams.put("terms" + "_" + i, key + monthString);
+                    requestParams.put("terms" + "_" + key + monthString, key + monthString);
                     // concatener les references des quittance a telecharger
                     selectedTerms = selectedTerms +"_"+ key + monthString;
                 }
@@ -372,7 +372,7 @@ public class RentReceiptsFragment extends Fragment {
 
                             if (NetworkUtils.getInstance(getActivity()).isOnline()) {
                                 mProgressDialog.show();
-                                downloadReceipt(position);
+                                downloadReceipt(docModel.indexOf(docTemp.get(position)));
                             } else {
                                 NetworkUtils.showNetworkSnackBar(rootView);
                             }

@@ -1,0 +1,4 @@
+package fr.brarator.habitat77.models;
+
+public class ClientModel extends LabelModel {
+}

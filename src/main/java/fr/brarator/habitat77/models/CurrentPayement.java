@@ -1,0 +1,4 @@
+package fr.brarator.habitat77.models;
+
+public class CurrentPayement extends LabelModel {
+}

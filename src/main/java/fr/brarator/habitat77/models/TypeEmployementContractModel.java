@@ -1,0 +1,4 @@
+package fr.brarator.habitat77.models;
+
+public class TypeEmployementContractModel extends LabelModel {
+}
