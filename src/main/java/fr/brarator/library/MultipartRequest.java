@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,7 +80,7 @@ public class MultipartRequest extends Request<NetworkResponse> {
             }
             if (files != null) {
                 for (Map.Entry<String, File> file : files.entrySet()) {
-                    part(body, "name=\"file\"; filename=\"" + file.getKey() + "\"", read(file.getValue()));
+                    part(body, "name=\"file\"; filename=\"" + file.getKey() + "\"", Utils.readAll(new FileInputStream(file.getValue())));
                 }
             }
             body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -95,17 +94,6 @@ public class MultipartRequest extends Request<NetworkResponse> {
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; " + disposition + "\r\n\r\n").getBytes("UTF-8"));
         body.write(content);
         body.write("\r\n".getBytes("UTF-8"));
-    }
-
-    private static byte[] read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            content.write(buffer, 0, n);
-        }
-        in.close();
-        return content.toByteArray();
     }
 
     @Override

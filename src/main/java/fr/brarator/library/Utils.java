@@ -1,5 +1,9 @@
 package fr.brarator.library;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Small helpers shared by the apps of the library.
  */
@@ -13,5 +17,18 @@ public class Utils {
             return "";
         }
         return value;
+    }
+
+    /**
+     * Reads the stream to its end, then closes it.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            content.write(buffer, 0, n);
+        }
+        in.close();
+        return content.toByteArray();
     }
 }

@@ -3,10 +3,9 @@ package fr.brarator.library.utils.network;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import fr.brarator.library.Utils;
 import fr.brarator.library.utils.BraratorManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
@@ -49,14 +48,7 @@ public class Authenticate extends AsyncTask<Void, Void, String> {
             out.write(body.getBytes("UTF-8"));
             out.close();
 
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                answer.write(buffer, 0, n);
-            }
-            in.close();
-            if (!new JSONObject(answer.toString("UTF-8")).optBoolean("status")) {
+            if (!new JSONObject(new String(Utils.readAll(connection.getInputStream()), "UTF-8")).optBoolean("status")) {
                 return "fail";
             }
 
