@@ -97,14 +97,17 @@ public class ReceiptsTest extends AppTest {
                 ((TextView) grid().getChildAt(11).findViewById(R.id.grid_adapter_textView)).getCurrentTextColor());
     }
 
-    /** Months picked in several years download together. */
+    /** Months picked in several years download together, named after just those months. */
     @Test
     public void monthsPickedInSeveralYearsDownloadTogether() throws Exception {
         openReceipts();
+        ListView receipts = (ListView) view(R.id.documents_receipts_files_list);
+        receipts.performItemClick(receipts.getChildAt(0), 0, 0);
+        openedPdf("202401.pdf");
         pick(2025, 11);
         pick(2024, 11);
         view(R.id.documents_receipts_download_btn).performClick();
-        String pdf = openedPdf("null_202512_202412.pdf");
+        String pdf = openedPdf("_202512_202412.pdf");
         assertTrue(pdf.contains("(Terme 12/2024 : 745.20 EUR)"));
         assertTrue(pdf.contains("(Terme 12/2025 : 745.20 EUR)"));
     }

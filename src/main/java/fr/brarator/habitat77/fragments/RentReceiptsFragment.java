@@ -100,6 +100,7 @@ public class RentReceiptsFragment extends Fragment {
 
         requestParams = new HashMap<>();
         requestParams.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
+        selectedTerms = "";
         for (Map.Entry entry : MonthListAdapter.getItemMap().entrySet()) {
             String key = (String) entry.getKey();
             List<MonthListAdapter.Month> monthList = (List<MonthListAdapter.Month>) entry.getValue();
