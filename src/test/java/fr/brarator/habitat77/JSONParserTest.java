@@ -87,6 +87,12 @@ public class JSONParserTest extends AppTest {
         assertEquals(2, categories.size());
         assertEquals("Joint usé", categories.get(0).getType().get(0).getKind().get(0).getReason().get(0).getLibelle());
         assertNull(categories.get(1).getType());
+        // A category, type or kind that cannot be mapped leaves the others read.
+        categories = JSONParser.getClaimCategoryFromResponseJSONObject(json("{'tenantClaimsCategories': {'categories': {"
+                + "'c': {'UNKNOWN': 1, 'types': {}}, 'd': {'ID': '2', 'LIBELLE': 'Divers', 'types': {'t': {'ID': '21',"
+                + "'LIBELLE': 'Bruit', 'kinds': {'k': {'UNKNOWN': 1, 'reasons': {}}}}, 'u': {'UNKNOWN': 1, 'kinds': {}}}}}}}"));
+        assertEquals("Bruit", categories.get(1).getType().get(0).getLibelle());
+        assertEquals(2, categories.get(1).getType().size());
 
         ArrayList<ClaimModel> claims = JSONParser.getClaimsFromResponseJSONObject(json(
                 "{'tenantClaimsHistoric': {'claims': {'0': {'ID': '7', 'LIBELLE': 'Fuite évier',"
@@ -97,6 +103,18 @@ public class JSONParserTest extends AppTest {
 
         assertEquals("Fuite", JSONParser.getClaimtypeFromResponseJSONObject(json(
                 "{'tenantClaims': {'categories': {'param_0': {'0': {'ID': '11', 'LIBELLE': 'Fuite'}}}}}")).get(0).getLibelle());
+    }
+
+    /** A subscription block, or one contract of it, that cannot be mapped is left out. */
+    @Test
+    public void subscriptionsLeaveOutWhatCannotBeMapped() throws Exception {
+        assertEquals(0, JSONParser.getSubscriptionServiceFromResponseJSONObject(json("{}")).size());
+        assertEquals(0, JSONParser.getSubscriptionServiceFromResponseJSONObject(json("{'getSubscriptionService': {'UNKNOWN': 1}}")).size());
+        ArrayList<SubscriptionService> services = JSONParser.getSubscriptionServiceFromResponseJSONObject(json(
+                "{'getSubscriptionService': {'nbContract': 2, 'contractsList': {'0': {'UNKNOWN': 1},"
+                        + "'1': {'idContract': '102', 'active': '1', 'files': null}}}}"));
+        assertEquals(1, services.size());
+        assertEquals("102", services.get(0).getContrats().getIdContract());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package fr.brarator.habitat77;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -134,12 +136,15 @@ public class LoginTest extends AppTest {
     @Test
     public void theRegisterLinksOpenTheirScreens() {
         openLogin();
+        Fragment login = screen();
         activity.findViewById(R.id.inscription).performClick();
         idle();
         assertTrue(screen() instanceof RegistrationFragment);
         assertShown("Inscription", screen().getView());
+        assertFalse(EventBus.getDefault().isRegistered(login));
         activity.onBackPressed();
         idle();
+        assertTrue(EventBus.getDefault().isRegistered(login));
         activity.findViewById(R.id.has_code_text).performClick();
         idle();
         assertTrue(screen() instanceof RegisterByCodeFragment);

@@ -1,16 +1,21 @@
 package fr.brarator.habitat77;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import fr.brarator.habitat77.activities.DetailNewsActivity_;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,5 +52,25 @@ public class NewsTest extends AppTest {
         setOnline(true);
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitUntil(() -> news().getChildCount() == 2);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /** Each resume reloads the news on the screen's one queue; once left, the news hear no event. */
+    @Test
+    public void theNewsReloadOnOneQueueAndLeftHearNoEvent() {
+        startApp();
+        waitUntil(() -> news().getChildCount() == 2);
+        long before = dispatchers();
+        controller.pause().resume();
+        waitUntil(() -> news().getChildCount() == 2);
+        assertTrue(dispatchers() <= before);
+
+        Fragment news = screen();
+        activity.findViewById(R.id.login).performClick();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(news));
     }
 }

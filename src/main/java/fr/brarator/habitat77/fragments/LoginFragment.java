@@ -267,6 +267,13 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        NetworkProcess.setNetworkListener(null);
+        super.onDestroyView();
+    }
+
     /**
      * Shows the progress UI and hides the login form.
      */

@@ -59,13 +59,17 @@ public class NewsFragment
 
     List<NewsModel> newsList = new ArrayList<>();
 
+    private RequestQueue queue;
+
     /**
      * Only requests when online. Otherwise a snackbar offers a retry that calls this method again.
      */
     private void callWS() {
         if (NetworkUtils.getInstance(getActivity()).isOnline()) {
             newsProgress.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getContext());
+            }
             queue.add(NetworkTasks.getNewsRequest());
         } else {
             newsProgress.setVisibility(View.GONE);
@@ -101,6 +105,9 @@ public class NewsFragment
 
     @Override
     public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 
@@ -147,10 +154,16 @@ public class NewsFragment
     public void onResume() {
         super.onResume();
         // Registered here, and not in a view callback, so it is registered before callWS posts its
-        // result. The guard avoids a second registration on later resumes.
+        // result; onPause unregisters it. The guard avoids a second registration.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         callWS();
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 }

@@ -162,7 +162,8 @@ public class JSONParser {
     /**
      * Walks four nested levels: categories, each category's "types", each type's "kinds", and each
      * kind's "reasons". A missing child object at any level is printed and leaves that level's
-     * list unset on its parent, while the parent is still added.
+     * list unset on its parent, while the parent is still added. An entry that cannot be mapped is
+     * added as null, without its children.
      */
     public static ArrayList<ClaimCategoryModel> getClaimCategoryFromResponseJSONObject(JSONObject jsonObjectInit){
         ArrayList<ClaimCategoryModel> claims = new ArrayList<>();
@@ -197,7 +198,7 @@ public class JSONParser {
                     e.printStackTrace();
                 }
 
-                if(jsonObject1 != null){
+                if(jsonObject1 != null && obj != null){
                     ArrayList<ClaimTypesModel> types = new ArrayList<>();
                     while(keys1.hasNext()){
                         String key1 = keys1.next();
@@ -214,7 +215,7 @@ public class JSONParser {
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
-                        if(jsonObject2 != null){
+                        if(jsonObject2 != null && typeobj != null){
                             ArrayList<ClaimKindsModel> kinds = new ArrayList<>();
                             while(keys2.hasNext()){
                                 String key2 = keys2.next();
@@ -230,7 +231,7 @@ public class JSONParser {
                                 }catch (JSONException e){
                                     e.printStackTrace();
                                 }
-                                if(jsonObject3 != null){
+                                if(jsonObject3 != null && kindsObj != null){
                                     ArrayList<ClaimReasonModel> reasons = new ArrayList<>();
                                     while(keys3.hasNext()){
                                         String key3 = keys3.next();
@@ -302,7 +303,7 @@ public class JSONParser {
                         attachements.add(attachement);
                     }
                     // If the claim itself could not be mapped, obj is null here. The empty catch
-                    // swallows the exception and the null claim is still added below.
+                    // swallows the exception and the null claim is left out below.
                     try {
                         obj.setAttachements(attachements);
                     }catch (Exception e){}
@@ -330,7 +331,9 @@ public class JSONParser {
                         obj.setFollows(follows);
                     }catch (Exception e){}
                 }
-                claims.add(obj);
+                if(obj != null){
+                    claims.add(obj);
+                }
             }
 
         }catch (JSONException e){
@@ -947,13 +950,14 @@ public class JSONParser {
     /**
      * The whole "getSubscriptionService" object is mapped first, and its contract count decides
      * how "contractsList" is read. With a count of 1 it is one contract; with more than 1 it is a
-     * map of contracts. A count of 0 or below returns an empty list.
+     * map of contracts. A count of 0 or below returns an empty list, as does a missing object or
+     * one that cannot be mapped.
      */
     public static ArrayList<SubscriptionService> getSubscriptionServiceFromResponseJSONObject(JSONObject jsonObjectInit){
         ArrayList<SubscriptionService> services = new ArrayList<>();
         SubscriptionService subscriptionService = (SubscriptionService) getObjectFromJSONObject(jsonObjectInit,"getSubscriptionService",SubscriptionService.class);
 
-        if(subscriptionService.getNbContract() == 1){
+        if(subscriptionService != null && subscriptionService.getNbContract() == 1){
             try{
                 if(((JSONObject) jsonObjectInit.get("getSubscriptionService")).has("contractsList")){
                     subscriptionService.setContrats((ContractsList) getObjectFromJSONObject((JSONObject) jsonObjectInit.get("getSubscriptionService"),"contractsList",ContractsList.class));
@@ -976,19 +980,19 @@ public class JSONParser {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if(subscriptionService.getNbContract() > 1){
+        }else if(subscriptionService != null && subscriptionService.getNbContract() > 1){
             try{
                 if(((JSONObject) jsonObjectInit.get("getSubscriptionService")).has("contractsList")){
                     JSONObject jsonObject = ((JSONObject) jsonObjectInit.get("getSubscriptionService")).getJSONObject("contractsList");
                     // Builds one SubscriptionService per contract entry, copying status,
                     // idLocataire, serviceType and nbContract from the parent mapping. A contract
                     // without a "files" key throws, which ends the loop and keeps the services
-                    // already added.
+                    // already added. An entry that cannot be mapped is skipped.
                     Iterator<String> keys = jsonObject.keys();
                     while(keys.hasNext()){
                         String key = keys.next();
                         ContractsList contrat = (ContractsList) getObjectFromJSONObject(jsonObject,key,ContractsList.class);
-                        if(!contrat.equals(null)){
+                        if(contrat != null){
                             JSONObject jsonObject1 = (JSONObject) jsonObject.get(key);
                             JSONObject jsonObject2;
                             // a JSON null "files" entry is read as an empty object
