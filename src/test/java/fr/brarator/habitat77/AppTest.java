@@ -66,10 +66,11 @@ public abstract class AppTest {
             System.setProperty("habitat77.url", "http://localhost:" + port);
         }
         startWebService();
-        // The app keeps its state in singletons and on the default EventBus: each test starts anew.
+        // The app keeps its state in singletons and on the default EventBus: each test starts anew,
+        // on a bus that fails the test when a subscriber throws.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
-        bus.set(null, null);
+        bus.set(null, EventBus.builder().throwSubscriberException(true).build());
         // FileProvider keeps the folders of the first test's files, each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -1,6 +1,7 @@
 package fr.brarator.habitat77;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,21 @@ import android.view.View;
 import android.widget.Spinner;
 
 import fr.brarator.habitat77.activities.DashboardActivity;
+import fr.brarator.habitat77.events.ApplicationEvents;
+import fr.brarator.habitat77.fragments.AssuranceFragment;
 import fr.brarator.habitat77.fragments.AssuranceFragment_;
 import fr.brarator.habitat77.fragments.BillingFragment_;
 import fr.brarator.habitat77.fragments.ContratDetailFragment_;
 import fr.brarator.habitat77.fragments.LogementFragment_;
+import fr.brarator.habitat77.fragments.MesOccupantFragment;
 import fr.brarator.habitat77.fragments.MesOccupantFragment_;
+import fr.brarator.habitat77.fragments.MyMaturityNotice;
 import fr.brarator.habitat77.fragments.MyMaturityNotice_;
 import fr.brarator.habitat77.fragments.RentReceiptsFragment_;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContractsTest extends AppTest {
 
@@ -85,7 +92,7 @@ public class ContractsTest extends AppTest {
         assertEquals(1, spinner().getSelectedItemPosition());
     }
 
-    /** Job 6: each menu entry opens its screen, on the contract last chosen. */
+    /** Job 6: each menu entry opens its screen, on the contract last chosen; the screens left answer no more. */
     @Test
     public void eachMenuEntryOpensItsScreen() {
         logIn();
@@ -99,5 +106,13 @@ public class ContractsTest extends AppTest {
             assertEquals(screens[i], screen().getClass());
             assertEquals(titles[i], activity.getSupportActionBar().getTitle());
         }
+        EventBus bus = EventBus.getDefault();
+        bus.post(new ApplicationEvents.NetworkTaskDone(MesOccupantFragment.TAG, true, ""));
+        bus.post(new ApplicationEvents.NetworkTaskStatus(MyMaturityNotice.TAG, true, "", 0));
+        bus.post(new ApplicationEvents.NetworkTaskStatus(AssuranceFragment.TAG, true, "", 0));
+        bus.post(new ApplicationEvents.DownloadTaskDone("none"));
+        idle();
+        assertEquals(ContratDetailFragment_.class, screen().getClass());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,9 +20,9 @@ import fr.brarator.habitat77.fragments.MyFolderFragment_;
 import fr.brarator.habitat77.utils.BraratorLocataireManager;
 import fr.brarator.library.utils.BraratorManager;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +67,15 @@ public class InsuranceTest extends AppTest {
         }
     }
 
+    /** Picks a PDF through the document chooser. */
+    private void attachPdf() {
+        Uri pdf = Uri.parse("content://downloads/attestation.pdf");
+        shadowOf(activity.getContentResolver()).registerInputStream(pdf, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+        click(R.id.add_claim_attached_file_button);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(pdf));
+        idle();
+    }
+
     /** Job 8: the contract's insurance, and MODIFIER when an update is already under way. */
     @Test
     public void theScreenShowsTheInsuranceOfTheChosenContract() {
@@ -95,13 +103,7 @@ public class InsuranceTest extends AppTest {
         click(R.id.validateUpdate);
         assertEquals("Piéces justificatives obligatoire", ShadowToast.getTextOfLatestToast());
 
-        File pdf = new File(Environment.getExternalStorageDirectory(), "myappdata/attestation.pdf");
-        pdf.getParentFile().mkdirs();
-        Files.write(pdf.toPath(), "%PDF-1.4 attestation".getBytes("UTF-8"));
-        click(R.id.add_claim_attached_file_button);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://downloads/attestation.pdf")));
-        idle();
+        attachPdf();
         assertEquals("attestation.pdf", text(R.id.add_claim_attached_file_name));
 
         ((TextView) view(R.id.assuranceName)).setText("");
@@ -146,6 +148,33 @@ public class InsuranceTest extends AppTest {
         waitUntil(() -> view(R.id.update).getVisibility() == View.GONE && view(R.id.updateProgress).getVisibility() != View.VISIBLE);
         assertEquals("La date de fin doit suivre la date de début", ShadowToast.getTextOfLatestToast());
         assertEquals("MAIF", text(R.id.assuranceName));
+    }
+
+    /** A contract without insurance gets an empty form: no dates of another, and a refusal keeps it. */
+    @Test
+    public void aContractWithoutInsuranceStartsFromAnEmptyForm() {
+        logIn();
+        List<?> leases = BraratorLocataireManager.getInstance().getContractLeaseModel();
+        openInsurance();
+        waitUntil(() -> BraratorLocataireManager.getInstance().getContractLeaseModel() != leases);
+        BraratorLocataireManager.getInstance().getContractLeaseModel().get(0).setInsurance(null);
+        ((Spinner) view(R.id.contratSpinner)).setSelection(1);
+        idle();
+        ((Spinner) view(R.id.contratSpinner)).setSelection(0);
+        idle();
+        assertEquals("Ajouter une assurance", text(R.id.update));
+        click(R.id.update);
+        waitUntil(() -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
+        attachPdf();
+        ((TextView) view(R.id.assuranceName)).setText("AXA");
+        ((TextView) view(R.id.policeValue)).setText("AXA-2026");
+        click(R.id.validateUpdate);
+        assertEquals("date début et date de fin de validité obligatoire", ShadowToast.getTextOfLatestToast());
+
+        pickDates(2026, 0, 15);
+        click(R.id.validateUpdate);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("La date de fin"));
+        assertEquals("AXA", text(R.id.assuranceName));
     }
 
     @Test

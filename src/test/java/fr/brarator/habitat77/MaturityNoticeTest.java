@@ -1,6 +1,7 @@
 package fr.brarator.habitat77;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,16 @@ import android.widget.Switch;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import fr.brarator.habitat77.events.ApplicationEvents;
 import fr.brarator.habitat77.models.SubscriptionService;
 import fr.brarator.habitat77.utils.BraratorLocataireManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,5 +87,28 @@ public class MaturityNoticeTest extends AppTest {
         choose(0, "1");
         choose(1, "1");
         assertTrue(subscription().isChecked());
+
+        // Switched again, then cancelled: the switch goes back.
+        subscription().performClick();
+        idle();
+        confirmation = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirmation.isShowing());
+        confirmation.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(subscription().isChecked());
+    }
+
+    /** A contract without signatories asks for no subscription, and nothing waits for one. */
+    @Test
+    public void contractsWithoutSignatoriesLeaveNoLoadingUp() {
+        logIn();
+        BraratorLocataireManager.getInstance().getContractLeaseModel().get(0).setOccupantSignataireList(null);
+        BraratorLocataireManager.getInstance().getContractLeaseModel().get(1).setOccupantSignataireList(new ArrayList<>());
+        shadowOf(activity).clickMenuItem(R.id.menu_maturity_notice);
+        idle();
+        EventBus.getDefault().post(new ApplicationEvents.NetworkTaskStatus("AnotherScreen", true, "", 0));
+        ((Spinner) view(R.id.documents_maturity_notice_spinner)).setSelection(1);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -48,9 +48,11 @@ import fr.brarator.habitat77.network.NetworkTasks;
 import fr.brarator.habitat77.utils.BraratorLocataireManager;
 import fr.brarator.habitat77.utils.NetworkUtils;
 import fr.brarator.library.ImageHelper;
+import fr.brarator.library.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -229,7 +231,7 @@ public class AssuranceFragment extends Fragment {
         // calling postData.
         Log.e("datedebut", startDate);
         Log.e("datefin", endDate);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.updateInsurance(assurance, policeValue.getText().toString(),
+        requestQueue.add(NetworkTasks.updateInsurance(assurance, policeValue.getText().toString(),
                 assuranceName.getText().toString(), startDate, endDate, bitmapsToAttach, attachmentToAttach));
     }
 
@@ -286,7 +288,9 @@ public class AssuranceFragment extends Fragment {
                     endDate = formatDateTOWS(assurance.getDATEFIN());
                     update.setText("MODIFIER");
                 } else {
-
+                    assurance = null;
+                    startDate = null;
+                    endDate = null;
                     assuranceName.setText("");
                     policeValue.setText("");
                     assuranceValidity.setText("");
@@ -301,7 +305,10 @@ public class AssuranceFragment extends Fragment {
             }
         });
 
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.getContractsLeases());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(NetworkTasks.getContractsLeases());
 
         mAttachedFileBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,6 +325,12 @@ public class AssuranceFragment extends Fragment {
                 selectImage();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -364,34 +377,39 @@ public class AssuranceFragment extends Fragment {
                         // supplied.
                         claimBitmap = ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPath), getContext());
                         Glide.with(this).load(Uri.parse(mCurrentPhotoPath)).into(cameraImg);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case pictureRequestCode:
                     try {
                         fileUri = result.getData();
                         claimBitmap = ImageHelper.getThumbnail(fileUri, getContext());
                         Glide.with(this).load(fileUri).into(cameraImg);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case fileRequestCode:
                     try {
                         fileUri = result.getData();
+                        // The picked document is copied into the cache, and that copy is sent.
+                        byte[] content = Utils.readAll(getContext().getContentResolver().openInputStream(fileUri));
                         attachedFile = new File(fileUri.getPath());
-                        attachedFile = new File(Environment.getExternalStorageDirectory().toString() + "/myappdata/" + attachedFile.getName());
+                        attachedFile = new File(getContext().getCacheDir(), attachedFile.getName());
+                        FileOutputStream copy = new FileOutputStream(attachedFile);
+                        copy.write(content);
+                        copy.close();
                         attachedFileName.setText(attachedFile.getName());
                         attachedFileLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -434,10 +452,12 @@ public class AssuranceFragment extends Fragment {
                 } else {
                     update.setVisibility(View.GONE);
                     Toast.makeText(getContext(), event.msg, Toast.LENGTH_LONG).show();
-                    assuranceName.setText(assurance.getNOM());
-                    policeValue.setText(assurance.getPOLICE());
-                    assuranceValidity.setText(Html.fromHtml("<b>" + getString(R.string.Mob_from) + " </b><pre> " +
-                            formatDate(assurance.getDATEDEBUT()) + " <br/><b>" + getString(R.string.Mob_to) + " </b><pre>" + formatDate(assurance.getDATEFIN())));
+                    if (assurance != null) {
+                        assuranceName.setText(assurance.getNOM());
+                        policeValue.setText(assurance.getPOLICE());
+                        assuranceValidity.setText(Html.fromHtml("<b>" + getString(R.string.Mob_from) + " </b><pre> " +
+                                formatDate(assurance.getDATEDEBUT()) + " <br/><b>" + getString(R.string.Mob_to) + " </b><pre>" + formatDate(assurance.getDATEFIN())));
+                    }
                 }
             }
         }
@@ -526,7 +546,9 @@ public class AssuranceFragment extends Fragment {
     public void updateBtnClicked() {
         // The check uses the id of the contract at the stored contract position, the one last
         // selected in the spinner.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(NetworkTasks.checkUpdateInsurance(((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId()));
         checkUpdateProgress.setVisibility(View.VISIBLE);
     }

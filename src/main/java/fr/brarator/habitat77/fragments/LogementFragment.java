@@ -253,6 +253,18 @@ public class LogementFragment extends Fragment {
 
                             }
                         }
+                        if(bails != null && bails.size() == 0)
+                        {
+                            moduleValue.setText(getString(R.string.Mob_not_specified));
+                            adresseValue.setText(getString(R.string.Mob_not_specified));
+                            dateSignValue.setText(getString(R.string.Mob_not_specified));
+                            dateEndValue.setText(getString(R.string.Mob_not_specified));
+                            dateEntreeSignValue.setText(getString(R.string.Mob_not_specified));
+                            surfaceValue.setText(getString(R.string.Mob_not_specified));
+                            loyerValue.setText(getString(R.string.Mob_not_specified));
+                            chargeValue.setText(getString(R.string.Mob_not_specified));
+                            garantieValue.setText(getString(R.string.Mob_not_specified));
+                        }
                         // Garage uses the same icon as parking and also hides the surface row.
                         imgTitle.setImageResource(R.drawable.parking_dark);
                         surfaceValue.setVisibility(View.GONE);
@@ -272,6 +284,7 @@ public class LogementFragment extends Fragment {
                                 moduleValue.setText(bail.getEstateCode());
                                 adresseValue.setText(bail.getADDRESS());
                                 dateSignValue.setText(formatDate(bail.getDATESIGNATURE()));
+                                dateEndValue.setText(formatDate(bail.getDATEFIN()));
                                 dateEntreeSignValue.setText(formatDate(bail.getDATEDEBUT()));
                                 surfaceValue.setText(bail.getSURFHABI()+"m²");
                                 loyerValue.setText(bail.getMONTANTLOYER()+"€");
@@ -291,6 +304,18 @@ public class LogementFragment extends Fragment {
                                 garantieValue.setText(getString(R.string.Mob_not_specified));
 
                             }
+                        }
+                        if(bails != null && bails.size() == 0)
+                        {
+                            moduleValue.setText(getString(R.string.Mob_not_specified));
+                            adresseValue.setText(getString(R.string.Mob_not_specified));
+                            dateSignValue.setText(getString(R.string.Mob_not_specified));
+                            dateEndValue.setText(getString(R.string.Mob_not_specified));
+                            dateEntreeSignValue.setText(getString(R.string.Mob_not_specified));
+                            surfaceValue.setText(getString(R.string.Mob_not_specified));
+                            loyerValue.setText(getString(R.string.Mob_not_specified));
+                            chargeValue.setText(getString(R.string.Mob_not_specified));
+                            garantieValue.setText(getString(R.string.Mob_not_specified));
                         }
                         // Garden also uses the parking icon and hides the surface row.
                         imgTitle.setImageResource(R.drawable.parking_dark);

@@ -69,7 +69,8 @@ public class MesOccupantFragment extends Fragment {
     @Click(R.id.add_btn)
     public void addOccupantClicked() {
         if(BraratorLocataireManager.getInstance().getTenant()!= null  && BraratorLocataireManager.getInstance().getTenant().getContrats()!= null) {
-            requestQueueMesOccupants = Volley.newRequestQueue(getActivity());
+            if (requestQueueMesOccupants == null)
+                requestQueueMesOccupants = Volley.newRequestQueue(getActivity());
             requestQueueMesOccupants.add(NetworkTasks.checkAddOccupantInfo(BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
         }
     }
@@ -128,6 +129,12 @@ public class MesOccupantFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -57,7 +57,7 @@ public class MyMaturityNotice extends Fragment {
     private int contratPosition = 0;
     /**
      * When true, the next checked-state change of the switch comes from loading another contract,
-     * and it skips the confirmation dialog.
+     * or from undoing a cancelled change, and it skips the confirmation dialog.
      */
     private boolean switchContrat = false;
 
@@ -78,6 +78,8 @@ public class MyMaturityNotice extends Fragment {
     ProgressDialog progressDialog;
 
     Map<String, String> requestParams;
+
+    RequestQueue mQueue;
 
     @AfterViews
     public void afterViews() {
@@ -105,7 +107,8 @@ public class MyMaturityNotice extends Fragment {
                 try {
                     if(BraratorLocataireManager.getInstance().getContractLeaseModel()
                             .get(BraratorLocataireManager.getInstance().getContractPosition())
-                            .getOccupantSignataireList() != null) {
+                            .getOccupantSignataireList() != null && !BraratorLocataireManager.getInstance().getContractLeaseModel()
+                            .get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().isEmpty()) {
                         // Dismissed by the NetworkTaskStatus handler once the subscription request
                         // reports back.
                         progressDialog = ProgressDialog.show(getContext(), "Veuillez patienter", "Chargement...", true);
@@ -115,7 +118,7 @@ public class MyMaturityNotice extends Fragment {
                                 .get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList()
                                 .get(0).getIDLOCATAIRE();
 
-                        RequestQueue mQueue = Volley.newRequestQueue( getContext() );
+                        if (mQueue == null) mQueue = Volley.newRequestQueue( getContext() );
                         mQueue.add( NetworkTasks.getSubscriptionService(idlocataire, "DRN") );
                     }
                 } catch (Exception e) {
@@ -141,16 +144,18 @@ public class MyMaturityNotice extends Fragment {
 
     @Subscribe
     public void onEvent(ApplicationEvents.DownloadTaskDone event) {
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
 
     //LIBRARY EVENT BUS
     @Subscribe
     public void onEvent( ApplicationEvents.NetworkTaskStatus event ) {
-        // Every NetworkTaskStatus event dismisses the dialog, including events addressed to other
-        // screens, before the filter below.
-        progressDialog.dismiss();
+        // Every NetworkTaskStatus event dismisses the dialog, if one was made, including events
+        // addressed to other screens, before the filter below.
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         if(!event.destination.equalsIgnoreCase(TAG) || !event.status)
             return;
@@ -167,6 +172,8 @@ public class MyMaturityNotice extends Fragment {
                 subscriptionSwitch.setText("Non activé");
             }
         }
+        // The contract's state is shown now, so the user's next change asks again.
+        switchContrat = false;
 
         // Set after the state above. On later events the listener from the previous event is still
         // attached, and setChecked fires it when the state changes. switchContrat stops that from
@@ -175,8 +182,8 @@ public class MyMaturityNotice extends Fragment {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 
-                // The dialog only sends the request on Ok. Annuler leaves the switch in its new
-                // position without a request.
+                // The dialog only sends the request on Ok. Annuler puts the switch back without a
+                // request.
                 if(!switchContrat) {
                     String message = "";
                     if(!isChecked) {
@@ -195,7 +202,7 @@ public class MyMaturityNotice extends Fragment {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 ContratModel contrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(contratPosition);
 
-                                RequestQueue mQueue = Volley.newRequestQueue(getContext());
+                                if (mQueue == null) mQueue = Volley.newRequestQueue(getContext());
                                 mQueue.add(NetworkTasks.updateSubscriptionService(contrat.getId(), "DRN", isChecked ? "1" : "0"));
                                 dialog.dismiss();
                                 subscriptionSwitch.setText(isChecked ? "Activé" : "Non Activé");
@@ -205,6 +212,9 @@ public class MyMaturityNotice extends Fragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
+                                // The switch goes back, without asking again.
+                                switchContrat = true;
+                                subscriptionSwitch.setChecked(!isChecked);
                             }
                         })
                         .show();
@@ -269,7 +279,7 @@ public class MyMaturityNotice extends Fragment {
         String idContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId();
         requestParams.put( "idContract", idContract );
 
-        RequestQueue mQueue = Volley.newRequestQueue( getContext() );
+        if (mQueue == null) mQueue = Volley.newRequestQueue( getContext() );
         BraratorManager manager = BraratorManager.getInstance();
 
         String baseUrl = Constants.COMPANY_URL  + "/ws/soap/getFileData";
@@ -286,6 +296,18 @@ public class MyMaturityNotice extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -88,6 +88,7 @@ public class RentReceiptsFragment extends Fragment {
     private ProgressDialog mProgressDialog;
 
     private ContratModel currentContract;
+    private RequestQueue queue;
 
     ArrayList<String> receiptLabels;
     Map<String, String> requestParams;
@@ -125,7 +126,7 @@ public class RentReceiptsFragment extends Fragment {
         } else {
             // The dialog stays up until onEvent receives DownloadTaskDone.
             mProgressDialog.show();
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            if (queue == null) queue = Volley.newRequestQueue(getContext());
             queue.add(NetworkTasks.downloadMultiReceipts(selectedTerms, requestParams, getActivity()));
         }
     }
@@ -141,7 +142,7 @@ public class RentReceiptsFragment extends Fragment {
         requestParams.put("docLang", "fr");
         selectedTerms = docModel.get(position).getTerme();
         mProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        if (queue == null) queue = Volley.newRequestQueue(getContext());
         queue.add(NetworkTasks.downloadReceipt(selectedTerms, requestParams, getActivity()));
     }
 
@@ -445,5 +446,17 @@ public class RentReceiptsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
