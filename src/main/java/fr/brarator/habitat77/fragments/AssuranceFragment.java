@@ -545,10 +545,7 @@ public class AssuranceFragment extends Fragment {
     @Click(R.id.update)
     public void updateBtnClicked() {
         // The check uses the id of the contract at the stored contract position, the one last
-        // selected in the spinner.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
+        // selected in the spinner. The queue is the one afterViews made.
         requestQueue.add(NetworkTasks.checkUpdateInsurance(((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId()));
         checkUpdateProgress.setVisibility(View.VISIBLE);
     }
