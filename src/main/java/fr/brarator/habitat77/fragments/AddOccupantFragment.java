@@ -8,7 +8,7 @@ public class AddOccupantFragment extends TitleFragment {
         super(R.string.Mob_add_occupant);
     }
 
-    public static AddOccupantFragment v() {
+    public static AddOccupantFragment newInstance() {
         return new AddOccupantFragment();
     }
 }

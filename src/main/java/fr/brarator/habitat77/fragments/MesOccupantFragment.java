@@ -141,7 +141,7 @@ public class MesOccupantFragment extends Fragment {
     public void onEvent(ApplicationEvents.NetworkTaskDone event) {
         if (event.destination.equalsIgnoreCase(TAG)) {
             if (event.success) {
-                EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(AddOccupantFragment.v()));
+                EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(AddOccupantFragment.newInstance()));
             } else {
                 if (event.msg.equalsIgnoreCase("isLogged_999")) {
                     Toast.makeText(getContext(), "Votre session a expiré veuillez vous reconnecter", Toast.LENGTH_LONG).show();
