@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
 
     @AfterViews
     public void afterViews() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE}, PHOTO_REQUEST_TAKEPHOTO);
 
         }
@@ -209,7 +209,7 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
 
 
             mAuthTask = new Authenticate(this, Constants.COMPANY_URL, email, password);
-            mAuthTask.execute(new Void[0]);
+            mAuthTask.execute();
         }
     }
 
