@@ -192,7 +192,7 @@ public class JSONParser {
                 // "types" is missing or not an object, and the loop below is skipped. keys1 is
                 // read only when jsonObject1 is set.
                 try{
-                    jsonObject1 = (JSONObject) jsonObject.getJSONObject(key).getJSONObject("types");
+                    jsonObject1 = jsonObject.getJSONObject(key).getJSONObject("types");
                     keys1 = jsonObject1.keys();
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class JSONParser {
                         Iterator<String> keys2 = null;
 
                         try{
-                            jsonObject2 = (JSONObject) jsonObject1.getJSONObject(key1).getJSONObject("kinds");
+                            jsonObject2 = jsonObject1.getJSONObject(key1).getJSONObject("kinds");
                             keys2 = jsonObject2.keys();
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -226,7 +226,7 @@ public class JSONParser {
                                 JSONObject jsonObject3 = null;
                                 Iterator<String> keys3 = null;
                                 try{
-                                    jsonObject3 = (JSONObject) jsonObject2.getJSONObject(key2).getJSONObject("reasons");
+                                    jsonObject3 = jsonObject2.getJSONObject(key2).getJSONObject("reasons");
                                     keys3 = jsonObject3.keys();
                                 }catch (JSONException e){
                                     e.printStackTrace();
@@ -289,7 +289,7 @@ public class JSONParser {
                 Iterator<String> keys1 = null;
 
                 try{
-                    jsonObject1 = (JSONObject) jsonObject.getJSONObject(key).getJSONObject("ATTACHMENTS");
+                    jsonObject1 = jsonObject.getJSONObject(key).getJSONObject("ATTACHMENTS");
                     keys1 = jsonObject1.keys();
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class JSONParser {
                 Iterator<String> keys2 = null;
 
                 try{
-                    jsonObject2 = (JSONObject) jsonObject.getJSONObject(key).getJSONObject("FOLLOWS");
+                    jsonObject2 = jsonObject.getJSONObject(key).getJSONObject("FOLLOWS");
                     keys2 = jsonObject2.keys();
                 }catch (JSONException e){
                     e.printStackTrace();
