@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import fr.brarator.habitat77.R;
 import fr.brarator.habitat77.activities.DashboardActivity;
 import fr.brarator.habitat77.events.ApplicationEvents;
-import fr.brarator.habitat77.models.ContractLeaseModel;
 import fr.brarator.habitat77.models.ContratModel;
 import fr.brarator.habitat77.models.InsuranceModel;
 import fr.brarator.habitat77.network.NetworkTasks;
@@ -271,10 +270,10 @@ public class AssuranceFragment extends Fragment {
                         && BraratorLocataireManager.getInstance().getContractLeaseModel().size() > 0
                         && BraratorLocataireManager.getInstance()
                                 .getContractLeaseModel().get(singleton.getContractPosition()) != null
-                        && ((ContractLeaseModel) BraratorLocataireManager.getInstance().getContractLeaseModel()
-                                .get(singleton.getContractPosition())).getInsurance() != null) {
-                    assurance = ((ContractLeaseModel) BraratorLocataireManager.getInstance().getContractLeaseModel()
-                            .get(singleton.getContractPosition())).getInsurance();
+                        && BraratorLocataireManager.getInstance().getContractLeaseModel()
+                                .get(singleton.getContractPosition()).getInsurance() != null) {
+                    assurance = BraratorLocataireManager.getInstance().getContractLeaseModel()
+                            .get(singleton.getContractPosition()).getInsurance();
                     assuranceName.setText(assurance.getNOM());
                     policeValue.setText(assurance.getPOLICE());
                     // The displayed dates use the dd/mm/aaaa form, while startDate and endDate
@@ -546,7 +545,7 @@ public class AssuranceFragment extends Fragment {
     public void updateBtnClicked() {
         // The check uses the id of the contract at the stored contract position, the one last
         // selected in the spinner. The queue is the one afterViews made.
-        requestQueue.add(NetworkTasks.checkUpdateInsurance(((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId()));
+        requestQueue.add(NetworkTasks.checkUpdateInsurance(BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
         checkUpdateProgress.setVisibility(View.VISIBLE);
     }
 
