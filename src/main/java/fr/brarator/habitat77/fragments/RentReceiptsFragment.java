@@ -102,9 +102,9 @@ public class RentReceiptsFragment extends Fragment {
         requestParams = new HashMap<>();
         requestParams.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
         selectedTerms = "";
-        for (Map.Entry entry : MonthListAdapter.getItemMap().entrySet()) {
-            String key = (String) entry.getKey();
-            List<MonthListAdapter.Month> monthList = (List<MonthListAdapter.Month>) entry.getValue();
+        for (Map.Entry<String, List<MonthListAdapter.Month>> entry : MonthListAdapter.getItemMap().entrySet()) {
+            String key = entry.getKey();
+            List<MonthListAdapter.Month> monthList = entry.getValue();
 
             for (int i = 0; i < monthList.size(); i++) {
                 MonthListAdapter.Month month = monthList.get(i);
@@ -348,15 +348,14 @@ public class RentReceiptsFragment extends Fragment {
                     int listSize = docTemp.size();
                     receiptLabels = new ArrayList<>();
                     for (int i = 0; i < listSize; i++) {
-                        if (i < listSize)
-                            receiptLabels.add("Ma quittance N° " + docTemp.get(i).getTerme());
+                        receiptLabels.add("Ma quittance N° " + docTemp.get(i).getTerme());
 
                     }
 
                     Log.i("listlist", "" + receiptLabels);
                     // The list, item click and download button listeners are replaced on every
                     // contract change. They read the contract position saved above.
-                    AttachementArrayAdapter filesListAdapter = new AttachementArrayAdapter(getContext(), R.layout.receipts_list_adapter, (List<String>) receiptLabels);
+                    AttachementArrayAdapter filesListAdapter = new AttachementArrayAdapter(getContext(), R.layout.receipts_list_adapter, receiptLabels);
                     filesListRef.setAdapter(filesListAdapter);
                     // laisse la liste défiler à l'intérieur du ScrollView
                     filesListRef.setOnTouchListener(new View.OnTouchListener() {
@@ -385,8 +384,6 @@ public class RentReceiptsFragment extends Fragment {
                     downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            FrameLayout frameLayout = (FrameLayout) view.getRootView().findViewById(R.id.frame_grid_adapter);
-
                             if (NetworkUtils.getInstance(getActivity()).isOnline()) {
                                 // The contract id is read from the saved contract position, not
                                 // from this listener's arguments.
