@@ -106,7 +106,6 @@ public class LogementFragment extends Fragment {
                 // A fresh local list per selection, so leases of a previously selected contract
                 // never accumulate into the one shown.
                 final ArrayList<BailModel> bails = new ArrayList<BailModel>();
-                final ContratModel currentContrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
                 ContratModel contrat = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
                 // Matching is case-insensitive. Any other value leaves every field untouched and
                 // posts no title change.
