@@ -76,10 +76,10 @@ public class ContratDetailFragment extends Fragment {
             // lie within the contract list.
             contratSpinner.setSelection(Integer.parseInt(spinnerPositionChange));
 
-            String[] looksList = getResources().getStringArray(R.array.contratDetailList);
+            String[] contratDetailList = getResources().getStringArray(R.array.contratDetailList);
 
             // Create an adapter for the RecyclerView
-            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(looksList, getActivity());
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(contratDetailList, getActivity());
             recycler_view.setAdapter(recyclerViewAdapter);
             recycler_view.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
             // Row positions map to targets: 0 opens LogementFragment_ with LS "L", 1 opens it with
@@ -131,10 +131,10 @@ public class ContratDetailFragment extends Fragment {
             contratSpinner.setAdapter(arrayAdapter);
             contratSpinner.setSelection(Integer.parseInt(spinnerPositionChange));
 
-            String[] looksList = getResources().getStringArray(R.array.contratDetailList);
+            String[] contratDetailList = getResources().getStringArray(R.array.contratDetailList);
 
             // Create an adapter for the RecyclerView
-            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(looksList, getActivity());
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(contratDetailList, getActivity());
             recycler_view.setAdapter(recyclerViewAdapter);
             recycler_view.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
             recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getBaseContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -184,10 +184,10 @@ public class ContratDetailFragment extends Fragment {
             spinnerConfigMethod();
             contratSpinner.setSelection(Integer.parseInt(spinnerPosition));
 
-            String[] looksList = getResources().getStringArray(R.array.contratDetailList);
+            String[] contratDetailList = getResources().getStringArray(R.array.contratDetailList);
 
             // Create an adapter for the RecyclerView
-            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(looksList, getActivity());
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(contratDetailList, getActivity());
             recycler_view.setAdapter(recyclerViewAdapter);
             recycler_view.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
             recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getBaseContext(), new RecyclerItemClickListener.OnItemClickListener() {
@@ -239,10 +239,10 @@ public class ContratDetailFragment extends Fragment {
             spinnerConfigMethod();
             contratSpinner.setSelection(Integer.parseInt(spinnerPosition));
 
-            String[] looksList = getResources().getStringArray(R.array.contratDetailList);
+            String[] contratDetailList = getResources().getStringArray(R.array.contratDetailList);
 
             // Create an adapter for the RecyclerView
-            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(looksList, getActivity());
+            RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(contratDetailList, getActivity());
             recycler_view.setAdapter(recyclerViewAdapter);
             recycler_view.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
             recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getBaseContext(), new RecyclerItemClickListener.OnItemClickListener() {

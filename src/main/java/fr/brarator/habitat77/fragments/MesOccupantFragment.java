@@ -93,9 +93,9 @@ public class MesOccupantFragment extends Fragment {
             if(BraratorLocataireManager.getInstance().getTenant()!= null  && BraratorLocataireManager.getInstance().getTenant().getContrats()!= null && BraratorLocataireManager.getInstance().getTenant().getContrats().size()> 0) {
                 ArrayList<ContratModel> data = new ArrayList<>(BraratorLocataireManager.getInstance().getTenant().getContrats());
                 Log.i("listlist",data+"");
-                ArrayAdapter<ContratModel> adapter2 = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, data);
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                contratSpinner.setAdapter(adapter2);
+                ArrayAdapter<ContratModel> contratsAdapter = new ArrayAdapter<>(getContext(), R.layout.simple_spinner_item, data);
+                contratsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                contratSpinner.setAdapter(contratsAdapter);
 
                 contratSpinner.setSelection(Integer.parseInt(spinnerPosition));
 

@@ -134,11 +134,11 @@ public class NewsFragment
 
     @Override
     public void onCardClicked(View view, int position) {
-        Intent startVrActivity = new Intent(getContext(), DetailNewsActivity_.class);
+        Intent detailActivity = new Intent(getContext(), DetailNewsActivity_.class);
         String photoUrl = newsList.get(position).getPhoto();
         photoUrl.hashCode();
-        startVrActivity.putExtra("position", position);
-        startActivity(startVrActivity);
+        detailActivity.putExtra("position", position);
+        startActivity(detailActivity);
     }
 
     @Override
